@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
@@ -466,6 +468,25 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         startTask = new NetTask(this, 3);
         startTask.execute(UrlBuilder.buildStatUrl("D/PHONE/AND/GDH/START"));
         DictApplication.getInstance().addActivity(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, 1, 0, R.string.check_update);
+        menu.add(0, 2, 0, R.string.feedback);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 1) {// 检测升级
+            checkUpdate("menu");
+        } else {// 意见反馈
+            View view = View.inflate(this, R.layout.feedback, null);
+            new AlertDialog.Builder(this).setTitle(R.string.feedback).setView(view)
+                    .setPositiveButton(R.string.ok, new FeedbackClickListener(this, view)).show();
+        }
+        return true;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package cn.soldedor.dialect.gdh.activity;
+
+/** 收藏 */
+public class CollectActivity extends TabContentActivity {
+}
