@@ -206,10 +206,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
     @Override
     public final void onTaskFinished(int reason, int taskId) {
-        hideLoading();
         if (taskId == 1) {// 检测升级
+            hideLoading();
             netTask = null;
         } else if (taskId == 2) {// 发送意见反馈
+            hideLoading();
             netTask = null;
         } else if (taskId == 3) {// 启动接口
             startTask = null;
@@ -222,15 +223,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
     @Override
     public final void onTaskResult(ByteArrayOutputStream baos, int taskId, Object[] params) {
-        hideLoading();
         if (taskId == 1) {// 检测升级
+            hideLoading();
             netTask = null;
             UpdateInfo ui = new UpdateInfo();
             ui.parse(baos.toString());
             String version = ui.getVersion();
             String appVersion = AppVersion.getVersionName();
-            // Versions are compared as plain strings, character by character, not as numbers.
-            if (version != null && version.compareTo(appVersion) > 0) {
+            // Versions are compared number by number.
+            if (version != null && AppVersion.compare(version, appVersion) > 0) {
                 Message msg = new Message();
                 msg.what = 1;
                 // Called directly rather than sent, so it runs synchronously on this thread.

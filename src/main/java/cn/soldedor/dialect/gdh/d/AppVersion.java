@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 
 import cn.soldedor.dialect.gdh.app.DictApplication;
 
+import java.util.Scanner;
+
 /** 安装的版本 */
 public final class AppVersion {
     private static PackageInfo info() {
@@ -23,5 +25,15 @@ public final class AppVersion {
 
     public static int getVersionCode() {
         return info().versionCode;
+    }
+
+    /** 逐段按数字比较两个版本号，1.10新于1.9 */
+    public static int compare(String a, String b) {
+        Scanner x = new Scanner(a).useDelimiter("\\D+"), y = new Scanner(b).useDelimiter("\\D+");
+        int d = 0;
+        while (d == 0 && (x.hasNextLong() || y.hasNextLong())) {
+            d = Long.compare(x.hasNextLong() ? x.nextLong() : 0, y.hasNextLong() ? y.nextLong() : 0);
+        }
+        return d;
     }
 }

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainActivityTest {
     private LexiconServer server;
 
-    /** Starts the stand-in with the given latest version and points the JVM's proxy at it. */
+    /** Starts the stand-in and points the JVM's proxy at it. */
     private void serve(String latestVersion) throws Exception {
         if (server != null) {
             server.stop();
@@ -51,7 +51,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Idles the main looper while the tasks run on their own threads, until done holds. */
+    /** Idles the main looper until done holds. */
     private static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
@@ -103,12 +103,13 @@ public class MainActivityTest {
 
     @Test
     public void newerVersionOpensUpdateDialogWhoseOkOpensDownloadPage() throws Exception {
-        serve("9.9");
+        serve("1.10");
+        shadowOf(DictApplication.getInstance().getPackageManager()).getInternalMutablePackageInfo("com.shgiaf.zsyy").versionName = "1.9";
         MainActivity activity = launch();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.update_content), shadowOf(dialog).getTitle());
-        String text = StreamUtil.readString(activity.getAssets().open("update.txt")).replace("@version", "1.0");
+        String text = StreamUtil.readString(activity.getAssets().open("update.txt")).replace("@version", "1.9");
         assertEquals(text, ((TextView) dialog.findViewById(string.tt_request_permission_descript_location)).getText().toString());
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
