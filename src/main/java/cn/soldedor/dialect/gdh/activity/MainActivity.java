@@ -128,7 +128,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     private void placeIndicator(RelativeLayout layout) {
         // Precondition: the layout still holds the child tagged "first" that onCreate added.
         // Calling this a second time would find nothing, so indicatorPlaced guards it.
-        ImageView icon = (ImageView) layout.findViewWithTag("first");
+        ImageView icon = layout.findViewWithTag("first");
         indicatorWidth = icon.getWidth();
         indicatorHeight = icon.getHeight();
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
@@ -305,7 +305,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
             }
             indicatorPlaced = true;
         }
-        ImageView selectImage = (ImageView) indicatorLayout.findViewWithTag("move");
+        ImageView selectImage = indicatorLayout.findViewWithTag("move");
         switch (v.getId()) {
             case com.qomkig.qom.R.string.tt_auto_play_cancel_text: {
                 if (selectedTab != com.qomkig.qom.R.string.tt_auto_play_cancel_text) {
@@ -397,24 +397,24 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         tabHost.addTab(createTabSpec("tab_tag_collect", R.string.collect, R.drawable.radio_collect, collectIntent));
 
         loadingView = findViewById(com.qomkig.qom.R.string.tt_permission_denied);
-        loadingText = (TextView) findViewById(com.qomkig.qom.R.string.tt_request_permission_descript_external_storage);
+        loadingText = findViewById(com.qomkig.qom.R.string.tt_request_permission_descript_external_storage);
 
-        indicatorLayout = (RelativeLayout) findViewById(com.qomkig.qom.R.string.tt_ad);
-        dailyTabLayout = (RelativeLayout) findViewById(com.qomkig.qom.R.string.tt_app_name);
-        dialogTabLayout = (RelativeLayout) findViewById(com.qomkig.qom.R.string.tt_cancel);
-        vocabularyTabLayout = (RelativeLayout) findViewById(com.qomkig.qom.R.string.tt_comment_num_backup);
-        collectTabLayout = (RelativeLayout) findViewById(com.qomkig.qom.R.string.tt_confirm_download);
+        indicatorLayout = findViewById(com.qomkig.qom.R.string.tt_ad);
+        dailyTabLayout = findViewById(com.qomkig.qom.R.string.tt_app_name);
+        dialogTabLayout = findViewById(com.qomkig.qom.R.string.tt_cancel);
+        vocabularyTabLayout = findViewById(com.qomkig.qom.R.string.tt_comment_num_backup);
+        collectTabLayout = findViewById(com.qomkig.qom.R.string.tt_confirm_download);
 
-        dailyTabIcon = (ImageView) findViewById(com.qomkig.qom.R.string.tt_auto_play_cancel_text);
+        dailyTabIcon = findViewById(com.qomkig.qom.R.string.tt_auto_play_cancel_text);
         dailyTabIcon.setOnClickListener(this);
 
-        dialogTabIcon = (ImageView) findViewById(com.qomkig.qom.R.string.tt_comment_num);
+        dialogTabIcon = findViewById(com.qomkig.qom.R.string.tt_comment_num);
         dialogTabIcon.setOnClickListener(this);
 
-        vocabularyTabIcon = (ImageView) findViewById(com.qomkig.qom.R.string.tt_comment_score);
+        vocabularyTabIcon = findViewById(com.qomkig.qom.R.string.tt_comment_score);
         vocabularyTabIcon.setOnClickListener(this);
 
-        collectTabIcon = (ImageView) findViewById(com.qomkig.qom.R.string.tt_confirm_download_have_app_name);
+        collectTabIcon = findViewById(com.qomkig.qom.R.string.tt_confirm_download_have_app_name);
         collectTabIcon.setOnClickListener(this);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
