@@ -3,7 +3,6 @@ package cn.soldedor.dialect.gdh.activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -106,9 +105,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     private final Handler handler = new MainHandler(this);
 
     private TabHost.TabSpec createTabSpec(String tag, int resLabel, int resIcon, Intent content) {
-        TabHost.TabSpec tabSpec = tabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(content);
-        return tabSpec;
-
+        return tabHost.newTabSpec(tag).setIndicator(getString(resLabel), getResources().getDrawable(resIcon)).setContent(content);
     }
 
     private void hideLoading() {
@@ -132,12 +129,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         indicatorWidth = icon.getWidth();
         indicatorHeight = icon.getHeight();
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(indicatorWidth, indicatorHeight);
-        int left = icon.getLeft();
         // Margins add the icon's left/top to its parent's, which gives the position in
         // indicatorLayout's coordinates.
-        layoutParam.leftMargin = left + ((RelativeLayout) icon.getParent()).getLeft();
-        int top = icon.getTop();
-        layoutParam.topMargin = top + ((RelativeLayout) icon.getParent()).getTop();
+        layoutParam.leftMargin = icon.getLeft() + ((RelativeLayout) icon.getParent()).getLeft();
+        layoutParam.topMargin = icon.getTop() + ((RelativeLayout) icon.getParent()).getTop();
         // Base x of the moving image. Every later translation is measured relative to this value.
         indicatorOffset = icon.getLeft() + ((RelativeLayout) icon.getParent()).getLeft();
         ImageView selectImage = new ImageView(this);
@@ -154,15 +149,13 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     void showUpdateDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.update_content));
-        AssetManager assets = getAssets();
         // If update.txt cannot be read, the dialog still opens with an empty body.
         String content = "";
         try {
-            content = StreamUtil.readString(assets.open("update.txt"));
+            content = StreamUtil.readString(getAssets().open("update.txt"));
             // Replaces the "@version" placeholder in the asset text with the running version name.
             content = content.replace("@version", AppVersion.getVersionName());
         } catch (Exception e) {
-            e.toString();
         }
         AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.setting_help, null);
