@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Each job run from MainActivity against the lexicon server stand-in. */
+/** Runs MainActivity against the lexicon server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private LexiconServer server;
